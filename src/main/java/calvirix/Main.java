@@ -42,15 +42,13 @@ public class Main {
 				MessageDigest md5 = MessageDigest.getInstance("MD5");
 				// getBytes uses the platform default charset, so a non-ASCII password hashes
 				// differently across platforms.
-				String composed = challenge + ":" + password;
-				byte[] hash = md5.digest(composed.getBytes());
+				byte[] hash = md5.digest((challenge + ":" + password).getBytes());
 
 				// convert the hash to a lowercase hex string, high nibble first
 				char[] hextable = "0123456789abcdef".toCharArray();
 				StringBuffer hexstr = new StringBuffer(hash.length * 2);
 				for (int i = 0; i < hash.length; i++) {
-					byte b;
-					b = hash[i];
+					byte b = hash[i];
 					b &= 0xf0;
 					b >>>= 4;
 					// The compound shift sign-extends a negative byte and narrows it back, so this
